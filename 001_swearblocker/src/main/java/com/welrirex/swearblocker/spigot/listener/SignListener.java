@@ -1,0 +1,51 @@
+package com.welrirex.swearblocker.spigot.listener;
+
+import com.welrirex.swearblocker.spigot.SpigotPlugin;
+import com.welrirex.swearblocker.spigot.core.SwearBlockerCore;
+import com.welrirex.swearblocker.spigot.core.config.FilterConfig;
+import com.welrirex.swearblocker.spigot.core.filter.FilterResult;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.SignChangeEvent;
+
+/**
+ * Filters each sign line on its own; the filter never sees text spanning two lines.
+ */
+public final class SignListener implements Listener {
+
+    private final SpigotPlugin plugin;
+    private final SwearBlockerCore core;
+
+    public SignListener(SpigotPlugin plugin, SwearBlockerCore core) {
+        this.plugin = plugin;
+        this.core = core;
+    }
+
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    public void onSign(SignChangeEvent event) {
+        FilterConfig cfg = core.config();
+        if (cfg == null || !cfg.filter.signs) return;
+
+        Player p = event.getPlayer();
+        if (p.hasPermission("swearblocker.bypass") || p.hasPermission("swearblocker.bypass.signs")) return;
+
+        String[] lines = event.getLines();
+        boolean modified = false;
+        for (int i = 0; i < lines.length; i++) {
+            FilterResult res = core.filter(lines[i]);
+            if (res.modified()) {
+                // Only changed lines are rewritten, so other lines keep their exact text.
+                event.setLine(i, res.filteredMessage());
+                modified = true;
+            }
+        }
+        // One violation per sign, however many lines changed.
+        if (modified) {
+            // Only the first line is passed along as the recorded text.
+            core.process(p.getUniqueId(), p.getName(), lines[0]);
+        }
+    }
+}
