@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server API (Bukkit/Paper/Folia): only the members SwearBlocker and adventure-platform-bukkit call.
+package org.bukkit;
+
+public interface UnsafeValues {
+    /** The game's data version, which decides the JSON text format. */
+    int getDataVersion();
+}
