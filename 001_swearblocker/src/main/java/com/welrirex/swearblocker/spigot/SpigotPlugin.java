@@ -42,6 +42,9 @@ public final class SpigotPlugin extends JavaPlugin {
 
         // The core must exist before this call, because loadCore dereferences it.
         loadCore();
+        // The violation store is flushed every storage.flush-interval-seconds, at 20 ticks a second.
+        long flushTicks = core.config().storage.flushIntervalSeconds * 20L;
+        platform.scheduler().runAsyncRepeating(() -> core.violationStore().flush(), flushTicks, flushTicks);
 
         getServer().getPluginManager().registerEvents(new ChatListener(this, core, punishments), this);
         getServer().getPluginManager().registerEvents(new SignListener(this, core), this);

@@ -57,6 +57,9 @@ public final class PaperPlugin extends JavaPlugin {
         // Loaded before any listener is registered, so the first events already see the configured
         // filter.
         loadCore();
+        // The violation store is flushed every storage.flush-interval-seconds, at 20 ticks a second.
+        long flushTicks = core.config().storage.flushIntervalSeconds * 20L;
+        platform.scheduler().runAsyncRepeating(() -> core.violationStore().flush(), flushTicks, flushTicks);
 
         getServer().getPluginManager().registerEvents(new ChatListener(this, core, punishments), this);
         getServer().getPluginManager().registerEvents(new SignListener(this, core), this);

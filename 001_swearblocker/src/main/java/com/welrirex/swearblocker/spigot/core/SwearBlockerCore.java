@@ -71,9 +71,10 @@ public final class SwearBlockerCore {
                 newConfig.matching.phoneticMatching
         );
         // Path.resolve returns an absolute violationsFile unchanged and puts a relative one under
-        // the data folder.
+        // the data folder. The store being replaced is flushed first, so the new one reads every count.
         Path pluginRoot = platform.dataFolder();
         Path violationsFile = pluginRoot.resolve(newConfig.storage.violationsFile);
+        shutdown();
         ViolationStore newStore = new ViolationStore(violationsFile);
         ActionLadder newLadder = new ActionLadder(newConfig.actions, newStore);
 

@@ -41,10 +41,13 @@ public final class BookListener implements Listener {
         if (meta == null) return;
 
         boolean modified = false;
+        // The first text with a swear, as typed; process records the violation with it.
+        String offending = null;
         // A book with no title skips title filtering; pages are still checked.
         if (meta.hasTitle()) {
             FilterResult res = core.filter(meta.getTitle());
             if (res.modified()) {
+                offending = meta.getTitle();
                 meta.setTitle(res.filteredMessage());
                 modified = true;
             }
@@ -57,6 +60,7 @@ public final class BookListener implements Listener {
             if (res.modified()) {
                 updated.add(res.filteredMessage());
                 modified = true;
+                if (offending == null) offending = page;
             } else {
                 updated.add(page);
             }
@@ -65,8 +69,7 @@ public final class BookListener implements Listener {
         if (modified) {
             meta.setPages(updated);
             event.setNewBookMeta(meta);
-            // Records the literal text "(book)" rather than the book's content.
-            core.process(p.getUniqueId(), p.getName(), "(book)");
+            core.process(p.getUniqueId(), p.getName(), offending);
         }
     }
 }

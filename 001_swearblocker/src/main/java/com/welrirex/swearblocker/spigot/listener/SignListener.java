@@ -33,19 +33,19 @@ public final class SignListener implements Listener {
         if (p.hasPermission("swearblocker.bypass") || p.hasPermission("swearblocker.bypass.signs")) return;
 
         String[] lines = event.getLines();
-        boolean modified = false;
+        // The first line with a swear, as typed; process records the violation with it.
+        String offending = null;
         for (int i = 0; i < lines.length; i++) {
             FilterResult res = core.filter(lines[i]);
             if (res.modified()) {
                 // Only changed lines are rewritten, so other lines keep their exact text.
+                if (offending == null) offending = lines[i];
                 event.setLine(i, res.filteredMessage());
-                modified = true;
             }
         }
         // One violation per sign, however many lines changed.
-        if (modified) {
-            // Only the first line is passed along as the recorded text.
-            core.process(p.getUniqueId(), p.getName(), lines[0]);
+        if (offending != null) {
+            core.process(p.getUniqueId(), p.getName(), offending);
         }
     }
 }

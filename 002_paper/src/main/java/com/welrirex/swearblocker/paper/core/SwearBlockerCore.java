@@ -54,9 +54,10 @@ public final class SwearBlockerCore {
                 newConfig.matching.phoneticMatching);
 
         // Each load builds a new ViolationStore for the configured file, resolved against the data
-        // folder.
+        // folder. The store it replaces is flushed first, so the new one reads every count.
         Path dataFolder = platform.dataFolder();
         Path violationsFile = dataFolder.resolve(newConfig.storage.violationsFile);
+        shutdown();
         ViolationStore newStore = new ViolationStore(violationsFile);
         ActionLadder newLadder = new ActionLadder(newConfig.actions, newStore);
 

@@ -43,6 +43,8 @@ public final class BookListener implements Listener {
         BookMeta meta = original.clone();
 
         boolean modified = false;
+        // The first text with a swear, as typed; process records the violation with it.
+        String offending = null;
 
         // Title first.
         Component title = meta.title();
@@ -54,6 +56,7 @@ public final class BookListener implements Listener {
             if (res.modified()) {
                 meta.title(Component.text(res.filteredMessage()));
                 modified = true;
+                offending = plain;
             }
         }
 
@@ -65,6 +68,7 @@ public final class BookListener implements Listener {
             if (res.modified()) {
                 updatedPages.add(Component.text(res.filteredMessage()));
                 modified = true;
+                if (offending == null) offending = plain;
             } else {
                 // Pages that were not changed keep their original component, styling included.
                 updatedPages.add(page);
@@ -72,11 +76,11 @@ public final class BookListener implements Listener {
         }
 
         // The title and each page are filtered separately, but the whole book counts as one
-        // violation. It is recorded with a placeholder instead of its text.
+        // violation.
         if (modified) {
             meta.pages(updatedPages);
             event.setNewBookMeta(meta);
-            core.process(p.getUniqueId(), p.getName(), "(book)");
+            core.process(p.getUniqueId(), p.getName(), offending);
         }
     }
 }

@@ -35,7 +35,8 @@ public final class SignListener implements Listener {
         if (p.hasPermission("swearblocker.bypass") || p.hasPermission("swearblocker.bypass.signs")) return;
 
         List<Component> lines = event.lines();
-        boolean modified = false;
+        // The first line with a swear, as typed; process records the violation with it.
+        String offending = null;
         // Lines are rewritten in place one at a time. Lines that were not changed keep their
         // formatting.
         for (int i = 0; i < lines.size(); i++) {
@@ -43,14 +44,13 @@ public final class SignListener implements Listener {
             FilterResult res = core.filter(plain);
             if (res.modified()) {
                 event.line(i, Component.text(res.filteredMessage()));
-                modified = true;
+                if (offending == null) offending = plain;
             }
         }
 
-        if (modified) {
-            // A sign counts as one violation, and only the first line's text is passed along with
-            // it.
-            core.process(p.getUniqueId(), p.getName(), LegacyText.toPlain(lines.get(0)));
+        if (offending != null) {
+            // A sign counts as one violation, however many lines changed.
+            core.process(p.getUniqueId(), p.getName(), offending);
         }
     }
 }

@@ -121,9 +121,9 @@ public final class CommandRouter {
         List<String> updated = new ArrayList<>(cfg.blockedWords);
         updated.add(word);
         cfg.blockedWords = updated;
-        // Errors from the reload are discarded here, so the success message is sent even if the
-        // reload throws.
-        try { reloadHook.run(); } catch (Exception ignored) {}
+        // The edited config is applied to the core directly: the reload hook would read config.yml
+        // again and lose the change.
+        core.load(cfg);
         sender.sendMessage("&a[SwearBlocker] Added &f" + word + "&a to blocked words.");
     }
 
@@ -141,7 +141,7 @@ public final class CommandRouter {
         // remove(Object) drops only the first equal entry.
         updated.remove(word);
         cfg.blockedWords = updated;
-        try { reloadHook.run(); } catch (Exception ignored) {}
+        core.load(cfg);
         sender.sendMessage("&a[SwearBlocker] Removed &f" + word + "&a from blocked words.");
     }
 
@@ -159,7 +159,7 @@ public final class CommandRouter {
         List<String> updated = new ArrayList<>(cfg.exclusionWords);
         updated.add(word);
         cfg.exclusionWords = updated;
-        try { reloadHook.run(); } catch (Exception ignored) {}
+        core.load(cfg);
         sender.sendMessage("&a[SwearBlocker] Added &f" + word + "&a to exclusions.");
     }
 
