@@ -27,6 +27,17 @@ public final class ProfanityFilter {
         }
     }
 
+    /**
+     * The message as matched: normalized, each of its chars at source[k] in folded (the message
+     * folded code point by code point, repeats kept), whose chars came from origin[j] of the message.
+     */
+    private record Text(String normalized, int[] source, String folded, List<int[]> origin) {
+        /** The original stretch from the first to the last matched char of normalized[start, end). */
+        Match span(int start, int end, String word) {
+            return new Match(origin.get(source[start])[0], origin.get(source[end - 1])[1], word);
+        }
+    }
+
     private final List<Rule> rules = new ArrayList<>();
     private final List<Pattern> exclusions = new ArrayList<>();
     private final List<Pattern> extraPatterns = new ArrayList<>();
@@ -34,6 +45,7 @@ public final class ProfanityFilter {
     private final Map<String, String> phoneticCodes = new HashMap<>();
     private final ReplacementGenerator replacements;
     private final Normalizer normalizer;
+    private final int maxSeparator;
 
     public ProfanityFilter(List<String> blockedWords, List<String> exclusionWords,
                            ReplacementGenerator replacementGenerator, List<String> extraPatterns,
@@ -41,9 +53,10 @@ public final class ProfanityFilter {
                            boolean phoneticMatching) {
         this.replacements = replacementGenerator;
         this.normalizer = normalizer;
+        this.maxSeparator = Math.max(0, maxSeparator);
         // Up to maxSeparator characters that are neither letters nor digits may stand between two
         // letters of a word.
-        String separator = "[^\\p{L}\\p{N}]{0," + Math.max(0, maxSeparator) + "}";
+        String separator = "[^\\p{L}\\p{N}]{0," + this.maxSeparator + "}?";
         for (String word : clean(blockedWords)) {
             rules.add(new Rule(word, wordPattern(word, separator)));
             String reversed = Normalizer.reverse(word);
@@ -81,26 +94,27 @@ public final class ProfanityFilter {
         }
         // The whole text is normalized too, so steps that span characters (collapsing repeats)
         // apply; each of its chars is then found in order among the folded ones.
-        String text = normalizer.normalize(message);
-        int[] source = align(text, folded);
+        String normalized = normalizer.normalize(message);
+        int[] source = align(normalized, folded);
         if (source == null) {
-            text = folded.toString();
-            source = new int[text.length()];
+            normalized = folded.toString();
+            source = new int[normalized.length()];
             for (int k = 0; k < source.length; k++) {
                 source[k] = k;
             }
         }
+        Text text = new Text(normalized, source, folded.toString(), origin);
 
         List<Match> found = new ArrayList<>();
         for (Rule rule : rules) {
-            find(rule.pattern(), text, source, origin, rule.word(), found);
+            find(rule.pattern(), text, rule.word(), found);
         }
         if (!phoneticCodes.isEmpty()) {
-            Matcher words = Pattern.compile("\\p{L}+").matcher(text);
+            Matcher words = Pattern.compile("\\p{L}+").matcher(normalized);
             while (words.find()) {
                 String word = phoneticCodes.get(Phonetic.metaphone(words.group()));
                 if (word != null) {
-                    found.add(span(words.start(), words.end(), source, origin, word));
+                    found.add(text.span(words.start(), words.end(), word));
                 }
             }
         }
@@ -114,7 +128,7 @@ public final class ProfanityFilter {
         }
         List<Match> excluded = new ArrayList<>();
         for (Pattern p : exclusions) {
-            find(p, text, source, origin, null, excluded);
+            find(p, text, null, excluded);
         }
         found.removeIf(m -> excluded.stream().anyMatch(e -> e.start() <= m.start() && m.end() <= e.end()));
 
@@ -158,27 +172,35 @@ public final class ProfanityFilter {
         return source;
     }
 
-    private static void find(Pattern p, String text, int[] source, List<int[]> origin, String word, List<Match> into) {
-        Matcher m = p.matcher(text);
+    /**
+     * Separators are counted before repeats collapse, so a run of seven dots stays seven even where
+     * the normalized text keeps two of them.
+     */
+    private void find(Pattern p, Text text, String word, List<Match> into) {
+        Matcher m = p.matcher(text.normalized());
         while (m.find()) {
-            into.add(span(m.start(), m.end(), source, origin, word));
+            int run = 0;
+            int longest = 0;
+            for (int j = text.source()[m.start()]; j <= text.source()[m.end() - 1]; j++) {
+                run = Character.isLetterOrDigit(text.folded().charAt(j)) ? 0 : run + 1;
+                longest = Math.max(longest, run);
+            }
+            if (longest <= maxSeparator) {
+                into.add(text.span(m.start(), m.end(), word));
+            }
         }
-    }
-
-    /** The original stretch from the first to the last matched char of text[start, end). */
-    private static Match span(int start, int end, int[] source, List<int[]> origin, String word) {
-        return new Match(origin.get(source[start])[0], origin.get(source[end - 1])[1], word);
     }
 
     /**
      * Each letter may stand once or twice, as the Normalizer leaves stretched letters, with
-     * separators between letters.
+     * separators between letters. All but the last letter and the separators match as little as
+     * they can, so a match never reaches into the next word.
      */
     private static Pattern wordPattern(String word, String separator) {
         StringBuilder regex = new StringBuilder();
         word.codePoints().forEach(cp -> {
             if (regex.length() > 0) {
-                regex.append(separator);
+                regex.append("?").append(separator);
             }
             regex.append("(?:").append(Pattern.quote(Character.toString(cp))).append("){1,2}");
         });
