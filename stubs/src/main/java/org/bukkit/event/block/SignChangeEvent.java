@@ -5,22 +5,15 @@ import java.util.List;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.player.PlayerCancellableEvent;
 
-public class SignChangeEvent extends Event implements Cancellable {
+public class SignChangeEvent extends PlayerCancellableEvent {
     private static final LegacyComponentSerializer LEGACY = LegacyComponentSerializer.legacySection();
-    private final Player player;
     private final List<Component> lines;
-    private boolean cancelled;
 
     public SignChangeEvent(Player player, List<Component> lines) {
-        this.player = player;
+        super(player, false);
         this.lines = lines;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     /** Paper: the live list of lines. */
@@ -38,15 +31,5 @@ public class SignChangeEvent extends Event implements Cancellable {
 
     public void setLine(int index, String line) {
         lines.set(index, LEGACY.deserialize(line));
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }

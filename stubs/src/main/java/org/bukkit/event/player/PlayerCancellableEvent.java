@@ -4,7 +4,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
-/** Stand-in helper: the cancel flag that several player events share. */
+/** Stand-in helper: the cancel flag that several events with a player share. */
 public abstract class PlayerCancellableEvent extends PlayerEvent implements Cancellable {
     private boolean cancelled;
 
