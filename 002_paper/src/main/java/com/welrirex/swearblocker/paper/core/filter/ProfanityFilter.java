@@ -31,10 +31,17 @@ public final class ProfanityFilter {
      * The message as matched: normalized, each of its chars at source[k] in folded (the message
      * folded code point by code point, repeats kept), whose chars came from origin[j] of the message.
      */
-    private record Text(String normalized, int[] source, String folded, List<int[]> origin) {
+    private record Text(String message, String normalized, int[] source, String folded, List<int[]> origin) {
         /** The original stretch from the first to the last matched char of normalized[start, end). */
         Match span(int start, int end, String word) {
             return new Match(origin.get(source[start])[0], origin.get(source[end - 1])[1], word);
+        }
+
+        /** A match split by whitespace counts only with no letter or digit right before or after it. */
+        boolean standsAlone(Match m) {
+            return message.substring(m.start(), m.end()).chars().noneMatch(Character::isWhitespace)
+                    || (m.start() == 0 || !Character.isLetterOrDigit(message.codePointBefore(m.start())))
+                    && (m.end() == message.length() || !Character.isLetterOrDigit(message.codePointAt(m.end())));
         }
     }
 
@@ -55,7 +62,7 @@ public final class ProfanityFilter {
         this.normalizer = normalizer;
         this.maxSeparator = Math.max(0, maxSeparator);
         // Up to maxSeparator characters that are neither letters nor digits may stand between two
-        // letters of a word.
+        // letters of a word; where whitespace is among them, the match must stand as a word of its own.
         String separator = "[^\\p{L}\\p{N}]{0," + this.maxSeparator + "}?";
         for (String word : clean(blockedWords)) {
             rules.add(new Rule(word, wordPattern(word, separator)));
@@ -103,7 +110,7 @@ public final class ProfanityFilter {
                 source[k] = k;
             }
         }
-        Text text = new Text(normalized, source, folded.toString(), origin);
+        Text text = new Text(message, normalized, source, folded.toString(), origin);
 
         List<Match> found = new ArrayList<>();
         for (Rule rule : rules) {
@@ -185,8 +192,9 @@ public final class ProfanityFilter {
                 run = Character.isLetterOrDigit(text.folded().charAt(j)) ? 0 : run + 1;
                 longest = Math.max(longest, run);
             }
-            if (longest <= maxSeparator) {
-                into.add(text.span(m.start(), m.end(), word));
+            Match match = text.span(m.start(), m.end(), word);
+            if (longest <= maxSeparator && text.standsAlone(match)) {
+                into.add(match);
             }
         }
     }

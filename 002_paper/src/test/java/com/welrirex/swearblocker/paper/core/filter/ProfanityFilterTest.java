@@ -65,8 +65,16 @@ class ProfanityFilterTest {
     @Test
     void separatorsUpToMaxSeparatorMayStandBetweenLetters() {
         assertEquals("******* you", filtered("f.u.c.k you"));
-        assertEquals("*******", filtered("f u c k"));
+        assertEquals("******* you", filtered("f u c k you"));
+        assertEquals("*******", filtered("s h i t"));
+        assertEquals("you *****", filtered("you a s s"));
         assertEquals("*******", filtered("s-h-i-t"));
+        assertEquals("mother****er", filtered("motherfucker"));
+        assertEquals("I was so happy", filtered("I was so happy"));
+        assertEquals("see you as soon", filtered("see you as soon"));
+        assertEquals("this hit song", filtered("this hit song"));
+        assertEquals("he has some apples", filtered("he has some apples"));
+        assertEquals("first class act", filtered("first class act"));
         assertEquals("f.......uck", filtered("f.......uck"));
         assertEquals("f.u.c.k", filtered(Map.of("max-separator", 0), "f.u.c.k"));
         assertEquals("****", filtered(Map.of("max-separator", 0), "fuck"));
