@@ -5,6 +5,10 @@ import com.welrirex.swearblocker.spigot.core.SwearBlockerCore;
 import com.welrirex.swearblocker.spigot.core.config.FilterConfig;
 import com.welrirex.swearblocker.spigot.core.filter.FilterResult;
 
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -23,6 +27,8 @@ public final class AnvilListener implements Listener {
 
     private final SpigotPlugin plugin;
     private final SwearBlockerCore core;
+    /** Players whose current rename text already recorded its violation. */
+    private final Set<UUID> renamed = ConcurrentHashMap.newKeySet();
 
     public AnvilListener(SpigotPlugin plugin, SwearBlockerCore core) {
         this.plugin = plugin;
@@ -42,11 +48,17 @@ public final class AnvilListener implements Listener {
 
         AnvilInventory inv = event.getInventory();
         String renameText = inv.getRenameText();
-        if (renameText == null || renameText.isEmpty()) return;
+        if (renameText == null || renameText.isEmpty()) {
+            renamed.remove(p.getUniqueId());
+            return;
+        }
 
         FilterResult res = core.filter(renameText);
         // Clean text leaves the result untouched and records no violation.
-        if (!res.modified()) return;
+        if (!res.modified()) {
+            renamed.remove(p.getUniqueId());
+            return;
+        }
 
         ItemStack result = event.getResult();
         // With no result item there is nothing to rename, so no violation is recorded either.
@@ -56,8 +68,12 @@ public final class AnvilListener implements Listener {
         meta.setDisplayName(res.filteredMessage());
         result.setItemMeta(meta);
         event.setResult(result);
+        // The event fires again on each keystroke and slot change; one rename counts once, until
+        // the rename text is clean or empty again.
         // The violation is recorded with the raw rename text, after the result already carries the
         // filtered name.
-        core.process(p.getUniqueId(), p.getName(), renameText);
+        if (renamed.add(p.getUniqueId())) {
+            core.process(p.getUniqueId(), p.getName(), renameText);
+        }
     }
 }

@@ -5,6 +5,10 @@ import com.welrirex.swearblocker.paper.core.SwearBlockerCore;
 import com.welrirex.swearblocker.paper.core.config.FilterConfig;
 import com.welrirex.swearblocker.paper.core.filter.FilterResult;
 
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.entity.HumanEntity;
@@ -25,6 +29,8 @@ public final class AnvilListener implements Listener {
 
     private final PaperPlugin plugin;
     private final SwearBlockerCore core;
+    /** Players whose current rename text already recorded its violation. */
+    private final Set<UUID> renamed = ConcurrentHashMap.newKeySet();
 
     public AnvilListener(PaperPlugin plugin, SwearBlockerCore core) {
         this.plugin = plugin;
@@ -45,12 +51,18 @@ public final class AnvilListener implements Listener {
 
         AnvilInventory inv = event.getInventory();
         String renameText = inv.getRenameText();
-        if (renameText == null || renameText.isEmpty()) return;
+        if (renameText == null || renameText.isEmpty()) {
+            renamed.remove(p.getUniqueId());
+            return;
+        }
 
         // This call only previews the text. The violation is recorded through process further
         // down, and only once the name was actually rewritten.
         FilterResult res = core.filter(renameText);
-        if (!res.modified()) return;
+        if (!res.modified()) {
+            renamed.remove(p.getUniqueId());
+            return;
+        }
 
         // If there is no result item or it has no meta, the event is left untouched and nothing is
         // recorded.
@@ -63,8 +75,12 @@ public final class AnvilListener implements Listener {
         result.setItemMeta(meta);
         event.setResult(result);
 
+        // The event fires again on each keystroke and slot change; one rename counts once, until
+        // the rename text is clean or empty again.
         // Passes the raw rename text, so the violation is recorded against what was typed rather
         // than the censored name.
-        core.process(p.getUniqueId(), p.getName(), renameText);
+        if (renamed.add(p.getUniqueId())) {
+            core.process(p.getUniqueId(), p.getName(), renameText);
+        }
     }
 }
