@@ -50,12 +50,13 @@ public final class CommandListener implements Listener {
         // too.
         String command = message.substring(1, spaceIdx).toLowerCase(Locale.ROOT);
         String rest = message.substring(spaceIdx + 1);
+        String name = command.substring(command.indexOf(':') + 1);
 
         boolean covered = false;
-        // Only exact names match, ignoring case; a namespaced form such as "plugin:msg" is skipped
-        // unless it is listed itself.
+        // Names match ignoring case; a namespaced form such as "plugin:msg" matches "plugin:msg"
+        // and "msg".
         for (String c : cfg.filter.filteredCommands) {
-            if (c.equalsIgnoreCase(command)) { covered = true; break; }
+            if (c.equalsIgnoreCase(command) || c.equalsIgnoreCase(name)) { covered = true; break; }
         }
         if (!covered) return;
 

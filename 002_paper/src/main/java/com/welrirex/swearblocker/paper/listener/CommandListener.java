@@ -44,13 +44,14 @@ public final class CommandListener implements Listener {
         // A command without arguments has nothing to filter, so it passes through unchecked.
         if (spaceIdx < 0) return;
         // For example, "/msg foo hi" gives command "msg" and rest "foo hi". A namespaced "/x:msg"
-        // stays "x:msg" and does not match "msg".
+        // stays "x:msg" and matches both "x:msg" and its name "msg".
         String command = message.substring(1, spaceIdx).toLowerCase(Locale.ROOT);
         String rest = message.substring(spaceIdx + 1);
+        String name = command.substring(command.indexOf(':') + 1);
 
         boolean covered = false;
         for (String c : cfg.filter.filteredCommands) {
-            if (c.equalsIgnoreCase(command)) {
+            if (c.equalsIgnoreCase(command) || c.equalsIgnoreCase(name)) {
                 covered = true;
                 break;
             }
