@@ -200,7 +200,7 @@ public final class Normalizer {
         addAll(m, "t\u03c47+", 't');
         addAll(m, "U\u054d", 'U');
         addAll(m, "u\u03c5\u03bc", 'u');
-        addAll(m, "\u0412V", 'V');
+        addAll(m, "V", 'V');
         addAll(m, "v\u03bd", 'v');
         addAll(m, "W\u13b3", 'W');
         addAll(m, "w\u03c9", 'w');
