@@ -96,8 +96,9 @@ class SpigotPluginIT {
         assertEquals("""
                 [to Bob] [SwearBlocker] You have been muted for repeated profanity.
                 [to Bob] [SwearBlocker] You have been muted for repeated profanity.
+                [to Bob] [SwearBlocker] You have been muted for repeated profanity.
                 [command Bob] /home base
-                """, run("chat Bob hi", "cmd Bob tell Alice hi", "cmd Bob home base"));
+                """, run("chat Bob hi", "cmd Bob tell Alice hi", "cmd Bob minecraft:tell Alice hi", "cmd Bob home base"));
 
         assertTrue(run("sign Bob fuck").contains("[kick Bob] Out"));
         String banned = run("join Bob", "anvil Bob ass", "join Bob");
@@ -115,7 +116,8 @@ class SpigotPluginIT {
         run("console sb clear Bob");
         assertTrue(run("book Bob Shit list|clean|fuck").contains("[book Bob] title: **** list | pages: clean / ****"));
         assertTrue(run("anvil Bob ass sword").contains("[anvil Bob] result: *** sword"));
-        assertTrue(run("console sb stats Bob").contains("Bob has 2 violations."));
+        // The anvil asks again on each keystroke and slot change: still one rename.
+        assertTrue(run("anvil Bob ass sword", "anvil Bob ass swords", "console sb stats Bob").contains("Bob has 2 violations."));
     }
 
     @Test

@@ -110,7 +110,10 @@ class PaperPluginTest {
         assertTrue(run("book Bob Shit list|clean|fuck").contains("[book Bob] title: **** list | pages: clean / ****"));
         assertTrue(run("console sb stats Bob").contains("Bob has 2 violations."));
         assertTrue(run("anvil Bob ass sword").contains("[anvil Bob] result: *** sword"));
-        assertTrue(run("anvil Bob fine sword", "console sb stats Bob").contains("Bob has 3 violations."));
+        // The anvil asks again on each keystroke and slot change: still one rename.
+        assertTrue(run("anvil Bob ass sword", "anvil Bob ass swords", "anvil Bob fine sword", "console sb stats Bob")
+                .contains("Bob has 3 violations."));
+        assertTrue(run("anvil Bob ass axe").contains("[kick Bob] Out"));
     }
 
     @Test
@@ -119,6 +122,7 @@ class PaperPluginTest {
         run("join Bob");
         assertEquals("[command Bob] /msg Alice you ***\n[command Bob] /home you ass\n",
                 run("cmd Bob MSG Alice you ass", "cmd Bob home you ass"));
+        assertTrue(run("cmd Bob minecraft:msg Alice you ass").contains("[command Bob] /minecraft:msg Alice you ***"));
     }
 
     @Test
