@@ -55,8 +55,7 @@ public final class SwearBlockerCore {
 
         // Each load builds a new ViolationStore for the configured file, resolved against the data
         // folder. The store it replaces is flushed first, so the new one reads every count.
-        Path dataFolder = platform.dataFolder();
-        Path violationsFile = dataFolder.resolve(newConfig.storage.violationsFile);
+        Path violationsFile = platform.dataFolder().resolve(newConfig.storage.violationsFile);
         shutdown();
         ViolationStore newStore = new ViolationStore(violationsFile);
         ActionLadder newLadder = new ActionLadder(newConfig.actions, newStore);

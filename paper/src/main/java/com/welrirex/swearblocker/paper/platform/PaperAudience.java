@@ -31,8 +31,7 @@ public final class PaperAudience implements PlatformAudience {
         if (p == null) {
             return;
         }
-        Component c = LegacyText.toComponent(legacyMessage);
-        p.sendMessage(c);
+        p.sendMessage(LegacyText.toComponent(legacyMessage));
     }
 
     @Override

@@ -72,8 +72,7 @@ public final class SwearBlockerCore {
         );
         // Path.resolve returns an absolute violationsFile unchanged and puts a relative one under
         // the data folder. The store being replaced is flushed first, so the new one reads every count.
-        Path pluginRoot = platform.dataFolder();
-        Path violationsFile = pluginRoot.resolve(newConfig.storage.violationsFile);
+        Path violationsFile = platform.dataFolder().resolve(newConfig.storage.violationsFile);
         shutdown();
         ViolationStore newStore = new ViolationStore(violationsFile);
         ActionLadder newLadder = new ActionLadder(newConfig.actions, newStore);

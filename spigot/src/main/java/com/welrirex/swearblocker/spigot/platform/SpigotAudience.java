@@ -1,6 +1,5 @@
 package com.welrirex.swearblocker.spigot.platform;
 
-import com.welrirex.swearblocker.libs.kyori.adventure.audience.Audience;
 import com.welrirex.swearblocker.libs.kyori.adventure.platform.bukkit.BukkitAudiences;
 import com.welrirex.swearblocker.libs.kyori.adventure.text.Component;
 import com.welrirex.swearblocker.libs.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
@@ -55,8 +54,7 @@ public final class SpigotAudience implements PlatformAudience {
             if (p.hasPermission(permission)) audiences.player(p).sendMessage(c);
         }
         // The console always gets the broadcast, whatever the permission.
-        Audience console = audiences.console();
-        console.sendMessage(c);
+        audiences.console().sendMessage(c);
     }
 
     @Override
